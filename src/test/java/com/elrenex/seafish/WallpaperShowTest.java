@@ -24,11 +24,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperShowTest {
-    // The placeholder colours of background_0, _1, _2 and of sprite_right_01.
+    // The placeholder colours of background_0, _1, _2 and of sprite_right_01 and _03.
     private static final int BACKGROUND_0 = Color.rgb(10, 30, 80);
     private static final int BACKGROUND_1 = Color.rgb(0, 90, 110);
     private static final int BACKGROUND_2 = Color.rgb(20, 90, 40);
     private static final int FISH_1 = Color.rgb(230, 40, 40);
+    private static final int FISH_3 = Color.rgb(240, 230, 0);
 
     private WallpaperShow service;
     private WallpaperShow.RealWallpaperEngine engine;
@@ -68,8 +69,8 @@ public class WallpaperShowTest {
     public void surfaceChangeBuildsAndDrawsTheScene() {
         assertEquals(200, WallpaperShow.screen_width);
         assertTrue(count(BACKGROUND_1) > 200 * 300 / 2);
-        // The first fish starts at the left edge, swimming right.
-        assertTrue(count(FISH_1) > 0);
+        // The first and third fish start at the left edge, swimming right; the third may cover the first.
+        assertTrue(count(FISH_1) + count(FISH_3) > 0);
     }
 
     @Test

@@ -108,6 +108,7 @@ public class WallpaperShow extends WallpaperService{
         public void onDestroy() {
 			super.onDestroy();
             mHandler.removeCallbacks(draw_frame);
+            mPrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override

@@ -100,7 +100,7 @@ public class WallpaperShow extends WallpaperService{
         
         RealWallpaperEngine() {
         	// Register for changes, then apply the stored values once right away.
-        	mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+        	mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
  	       	mPrefs.registerOnSharedPreferenceChangeListener(this);
  	       	onSharedPreferenceChanged(mPrefs, null);            
        }

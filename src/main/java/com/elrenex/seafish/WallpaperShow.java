@@ -62,12 +62,12 @@ public class WallpaperShow extends WallpaperService{
 	private int randnumSpeedHoriz = 0;
 	private int randnumSpriteHoriz = 1;
 	
-	public static int randnumObjectTrek = 0;
+	public static int randnumObjectTrack = 0;
 	public static int randnumObjectType = 0;
-	public static int randnumProzrach = 0;
+	public static int randnumAlpha = 0;
 	public static int down_up = 0;
 	
-	public static int curstartPoint_tek = 0;
+	public static int curstartPointX = 0;
 	
 	
     @Override
@@ -253,96 +253,96 @@ public class WallpaperShow extends WallpaperService{
             if(i == 0){
 	        	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage1,options);
 	        	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage1,options);
-	        	curstartPoint_tek=0;
+	        	curstartPointX=0;
 	        	DIRECTION_X_PRIMEOBJECT=1;
             }else 
             if(i == 1){
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage2,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage2,options);
-	        	curstartPoint_tek=screen_width;
+	        	curstartPointX=screen_width;
 	        	DIRECTION_X_PRIMEOBJECT=-1;
             }else 
             if(i == 2){
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage3,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage3,options);
-	        	curstartPoint_tek=0;
+	        	curstartPointX=0;
 	        	DIRECTION_X_PRIMEOBJECT=1;
             }else 
             if(i == 3){
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage4,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage4,options);
-	        	curstartPoint_tek=screen_width;
+	        	curstartPointX=screen_width;
 	        	DIRECTION_X_PRIMEOBJECT=-1;
             }else 
             if(i == 4){
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage5,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage5,options);
-	        	curstartPoint_tek=0;
+	        	curstartPointX=0;
 	        	DIRECTION_X_PRIMEOBJECT=1;
             }else 
             if(i == 5){
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage6,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage6,options);
-	        	curstartPoint_tek=screen_width;
+	        	curstartPointX=screen_width;
 	        	DIRECTION_X_PRIMEOBJECT=-1;
             }else 
             if(i == 6){
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage7,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage7,options);
-	        	curstartPoint_tek=0;
+	        	curstartPointX=0;
 	        	DIRECTION_X_PRIMEOBJECT=1;
             }else
             if ((randnumSpriteHoriz == 1) && (i != 0) && (i != 1) && (i != 2) && (i != 3) && (i != 4) && (i != 5) && (i != 6))
 	        {
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage1,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage1,options);
-	        	curstartPoint_tek=screen_width;
+	        	curstartPointX=screen_width;
 	        	DIRECTION_X_PRIMEOBJECT=-1;
 	        }else 
             if ((randnumSpriteHoriz == 2) && (i != 0) && (i != 1) && (i != 2) && (i != 3) && (i != 4) && (i != 5) && (i != 6))
 	        {
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage2,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage2,options);
-	        	curstartPoint_tek=0;
+	        	curstartPointX=0;
 	        	DIRECTION_X_PRIMEOBJECT=1;
 	        }else
             if ((randnumSpriteHoriz == 3)  && (i != 0) && (i != 1) && (i != 2) && (i != 3) && (i != 4) && (i != 5) && (i != 6))
 	        {
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage3,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage3,options);
-	        	curstartPoint_tek=screen_width;
+	        	curstartPointX=screen_width;
 	        	DIRECTION_X_PRIMEOBJECT=-1;
 	        }else
             if ((randnumSpriteHoriz == 4) && (i != 0) && (i != 1) && (i != 2) && (i != 3) && (i != 4) && (i != 5) && (i != 6))
 	        {
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage4,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage4,options);
-	        	curstartPoint_tek=0;
+	        	curstartPointX=0;
 	        	DIRECTION_X_PRIMEOBJECT=1;
 	        }else
             if ((randnumSpriteHoriz == 5) && (i != 0) && (i != 1) && (i != 2) && (i != 3) && (i != 4) && (i != 5) && (i != 6))
             {
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage5,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage5,options);
-	        	curstartPoint_tek=screen_width;
+	        	curstartPointX=screen_width;
 	        	DIRECTION_X_PRIMEOBJECT=-1;
             }else 
             if ((randnumSpriteHoriz == 6) && (i != 0) && (i != 1) && (i != 2) && (i != 3) && (i != 4) && (i != 5) && (i != 6))
 	        {
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage6,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage6,options);
-	        	curstartPoint_tek=0;
+	        	curstartPointX=0;
 	        	DIRECTION_X_PRIMEOBJECT=1;
 	        }else
             if ((randnumSpriteHoriz == 7) && (i != 0) && (i != 1) && (i != 2) && (i != 3) && (i != 4) && (i != 5) && (i != 6))
 	        {
             	leftBitmap =BitmapFactory.decodeResource(getContext().getResources(), leftImage7,options);
             	rightBitmap =BitmapFactory.decodeResource(getContext().getResources(), rightImage7,options);
-	        	curstartPoint_tek=screen_width;
+	        	curstartPointX=screen_width;
 	        	DIRECTION_X_PRIMEOBJECT=-1;
 	        }    
             // The start height is random across the full screen height.
-            Point curstartPoint = new Point(curstartPoint_tek, randnumStartPointHoriz);
+            Point curstartPoint = new Point(curstartPointX, randnumStartPointHoriz);
             _movingobjects.add(new HorizontalObject(
                 	leftBitmap,rightBitmap,
                 	HORIZONTAL_OBJECT_FRAMES, HORIZONTAL_OBJECT_FPS, 
@@ -363,8 +363,8 @@ public class WallpaperShow extends WallpaperService{
             // With SPEED_SECONDOBJECTS 20 this gives a speed from 1 to 20.
             randnumSpeed = 0 + (int)(Math.random()*(SPEED_SECONDOBJECTS - 1 + 1)) +1;
             // An alpha from 50 to 255, so no object is fully transparent.
-            randnumProzrach = 50 + (int)(Math.random()*206);
-            randnumObjectTrek = generator.nextInt(3); 
+            randnumAlpha = 50 + (int)(Math.random()*206);
+            randnumObjectTrack = generator.nextInt(3); 
            	// Values 0 to 6 match the seven sprites below, so verticalBitmap is always set before
            	// use.
            	randnumObjectType = generator.nextInt(7); 
@@ -397,8 +397,8 @@ public class WallpaperShow extends WallpaperService{
             _movingobjects.add(new VerticalObject(
             	verticalBitmap,
             	VERTICAL_OBJECT_FPS, VERTICAL_OBJECT_FRAMES, 
-            	curstartPoint2, randnumSpeed, randnumObjectTrek,
-            	randnumProzrach,DIRECTION_Y_SECONDOBJECT));
+            	curstartPoint2, randnumSpeed, randnumObjectTrack,
+            	randnumAlpha,DIRECTION_Y_SECONDOBJECT));
         }
         }
         

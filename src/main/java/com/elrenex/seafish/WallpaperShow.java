@@ -36,7 +36,7 @@ public class WallpaperShow extends WallpaperService{
     int SPEED_SECONDOBJECTS = 20;
     private static int DIRECTION_Y_SECONDOBJECT = 1;
     private static int ENABLEPRIME_PRIMEOBJECT = 255;
-    private static int BACKGROUND_PRIMEOBJECT = 1;
+    private static int BACKGROUND_NUMBER = 1;
     private static int PATH_PRIMEOBJECT = 0;
     private static int DIRECTION_X_PRIMEOBJECT = 1;
     //end prefs
@@ -212,13 +212,13 @@ public class WallpaperShow extends WallpaperService{
 		    options.inPurgeable = true;	
         
             // Values outside 0 to 3 fall back to background_0.
-            if(BACKGROUND_PRIMEOBJECT == 0){
+            if(BACKGROUND_NUMBER == 0){
             	backGround = R.drawable.background_0;
-            }else if(BACKGROUND_PRIMEOBJECT == 1){
+            }else if(BACKGROUND_NUMBER == 1){
             	backGround = R.drawable.background_1;
-            }else if(BACKGROUND_PRIMEOBJECT == 2){
+            }else if(BACKGROUND_NUMBER == 2){
             	backGround = R.drawable.background_2;
-            }else if(BACKGROUND_PRIMEOBJECT == 3){
+            }else if(BACKGROUND_NUMBER == 3){
             	backGround = R.drawable.background_3;
             }else{ backGround = R.drawable.background_0;}
 
@@ -411,7 +411,7 @@ public class WallpaperShow extends WallpaperService{
        		COUNT_SECONDOBJECTS = prefs.getInt("seekBarPreferenceCOUNTSECONDOBJECTS", 15);
        		DIRECTION_Y_SECONDOBJECT = Integer.parseInt(prefs.getString(PREFERENCE_DIRECTION, String.valueOf(1)));
        		ENABLEPRIME_PRIMEOBJECT = Integer.parseInt(prefs.getString(PREFERENCE_ENABLEPRIME, String.valueOf(255)));
-       		BACKGROUND_PRIMEOBJECT = Integer.parseInt(prefs.getString(PREFERENCE_BACKGROUND, String.valueOf(1)));
+       		BACKGROUND_NUMBER = Integer.parseInt(prefs.getString(PREFERENCE_BACKGROUND, String.valueOf(1)));
        		PATH_PRIMEOBJECT = Integer.parseInt(prefs.getString(PREFERENCE_PATHPRIME, String.valueOf(0)));
        	 }catch (NumberFormatException e){
        		 SharedPreferences.Editor  editor = prefs.edit();

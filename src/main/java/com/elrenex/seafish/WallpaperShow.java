@@ -414,8 +414,7 @@ public class WallpaperShow extends WallpaperService{
        		BACKGROUND_NUMBER = Integer.parseInt(prefs.getString(PREFERENCE_BACKGROUND, String.valueOf(1)));
        		PATH_PRIMEOBJECT = Integer.parseInt(prefs.getString(PREFERENCE_PATHPRIME, String.valueOf(0)));
        	 }catch (NumberFormatException e){
-       		 SharedPreferences.Editor  editor = prefs.edit();
-       		 editor.commit();
+       		 prefs.edit().commit();
        	 }
        	 // The constructor passes a null key, so the first load only reads values; building
        	 // graphics then would call nextInt with a zero screen size, which throws.

@@ -2,6 +2,7 @@ package com.elrenex.seafish;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,7 +44,7 @@ public class ShowWallpaper {
 
         String settings = System.getProperty("settings", "");
         if (!settings.isEmpty()) {
-            SharedPreferences.Editor editor = service.getSharedPreferences(WallpaperShow.SHARED_PREFS_NAME, 0).edit();
+            SharedPreferences.Editor editor = service.getSharedPreferences(WallpaperShow.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
             for (String pair : settings.split(",")) {
                 String[] kv = pair.split("=", 2);
                 if (kv[0].startsWith("seekBarPreference")) {

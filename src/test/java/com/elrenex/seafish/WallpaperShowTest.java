@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,7 +40,7 @@ public class WallpaperShowTest {
     public void start() {
         service = Robolectric.setupService(WallpaperShow.class);
         engine = (WallpaperShow.RealWallpaperEngine) service.onCreateEngine();
-        prefs = service.getSharedPreferences(WallpaperShow.SHARED_PREFS_NAME, 0);
+        prefs = service.getSharedPreferences(WallpaperShow.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 200, 300);
     }
 
